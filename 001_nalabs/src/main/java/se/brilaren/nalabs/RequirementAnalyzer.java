@@ -1,7 +1,7 @@
 package se.brilaren.nalabs;
 
+import java.lang.foreign.Arena;
 import java.lang.foreign.MemorySegment;
-import java.lang.foreign.MemorySession;
 import java.lang.foreign.SegmentAllocator;
 
 import se.brilaren.nalabs.interop.NalabsLib;
@@ -13,12 +13,12 @@ public class RequirementAnalyzer {
      * array index. Only Id and Text are read.
      */
     public static void analyzeRequirements(Requirement[] requirements) {
-        try (MemorySession session = MemorySession.openConfined()){
+        try (Arena session = Arena.ofConfined()){
             // Prepare data for the native call
 
             // Create properly formatted structs
             int capacity = requirements.length;
-            SegmentAllocator allocator = SegmentAllocator.implicitAllocator();
+            SegmentAllocator allocator = session;
             // One native struct per requirement, laid out as a contiguous array so the native call
             // can walk it by count.
             MemorySegment structs = se.brilaren.nalabs.interop.Requirement.allocateArray(capacity, allocator);
@@ -27,10 +27,10 @@ public class RequirementAnalyzer {
             for (int i = 0; i < capacity; i++) {
                 // Strings are copied as NUL-terminated UTF-8, and only their raw addresses go into
                 // the structs.
-                MemorySegment id = allocator.allocateUtf8String(requirements[i].Id);
-                MemorySegment text = allocator.allocateUtf8String(requirements[i].Text);
-                se.brilaren.nalabs.interop.Requirement.id$set(structs, i, id.address());
-                se.brilaren.nalabs.interop.Requirement.text$set(structs, i, text.address());
+                MemorySegment id = allocator.allocateFrom(requirements[i].Id);
+                MemorySegment text = allocator.allocateFrom(requirements[i].Text);
+                se.brilaren.nalabs.interop.Requirement.id$set(structs, i, id);
+                se.brilaren.nalabs.interop.Requirement.text$set(structs, i, text);
             }
 
             // Run the native analysis, which fills in the score fields

@@ -1,6 +1,7 @@
 package se.brilaren.nalabs.interop;
 
-import java.lang.foreign.Addressable;
+import java.lang.foreign.AddressLayout;
+import java.lang.foreign.MemorySegment;
 import java.lang.foreign.ValueLayout;
 import java.lang.invoke.MethodHandle;
 
@@ -19,7 +20,7 @@ public class NalabsLib {
     public static ValueLayout.OfLong C_LONG_LONG = Constants$root.C_LONG_LONG$LAYOUT;
     public static ValueLayout.OfFloat C_FLOAT = Constants$root.C_FLOAT$LAYOUT;
     public static ValueLayout.OfDouble C_DOUBLE = Constants$root.C_DOUBLE$LAYOUT;
-    public static ValueLayout.OfAddress C_POINTER = Constants$root.C_POINTER$LAYOUT;
+    public static AddressLayout C_POINTER = Constants$root.C_POINTER$LAYOUT;
 
     public static MethodHandle analyzeRequirements$MH() {
         // A null handle means the symbol was not found. It surfaces as UnsatisfiedLinkError on
@@ -27,11 +28,11 @@ public class NalabsLib {
         return RuntimeHelper.requireNonNull(constants$0.analyzeRequirements$MH,"analyzeRequirements");
     }
 
-    public static void analyzeRequirements(Addressable reqs, int reqs_len) {
+    public static void analyzeRequirements(MemorySegment reqs, int reqs_len) {
         var mh$ = analyzeRequirements$MH();
         try {
             // invokeExact needs the static argument types to match the handle exactly:
-            // Addressable, then int.
+            // MemorySegment, then int.
             mh$.invokeExact(reqs, reqs_len);
         } catch (Throwable ex$) {
             // Any failure from the native call is rethrown as an AssertionError wrapping the

@@ -1,11 +1,11 @@
 package se.brilaren.nalabs.interop;
 
+import java.lang.foreign.Arena;
 import java.lang.foreign.GroupLayout;
-import java.lang.foreign.MemoryAddress;
 import java.lang.foreign.MemoryLayout;
 import java.lang.foreign.MemorySegment;
-import java.lang.foreign.MemorySession;
 import java.lang.foreign.SegmentAllocator;
+import java.lang.invoke.MethodHandles;
 import java.lang.invoke.VarHandle;
 
 /**
@@ -42,7 +42,7 @@ public class Requirement {
      * Each VarHandle is built once from its field name. A name missing from the layout fails class
      * initialization.
      */
-    static final VarHandle id$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("id"));
+    static final VarHandle id$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("id")), 1, 0L);
 
     public static VarHandle id$VH() {
         return id$VH;
@@ -50,15 +50,15 @@ public class Requirement {
     /**
      * Returns the raw pointer stored in the struct; the bytes it points to lie outside seg.
      */
-    public static MemoryAddress id$get(MemorySegment seg) {
-        return (java.lang.foreign.MemoryAddress)id$VH.get(seg);
+    public static MemorySegment id$get(MemorySegment seg) {
+        return (java.lang.foreign.MemorySegment)id$VH.get(seg);
     }
 
     /**
      * Stores the address only, so the memory it points to must stay alive while native code may
      * read it.
      */
-    public static void id$set(MemorySegment seg, MemoryAddress x) {
+    public static void id$set(MemorySegment seg, MemorySegment x) {
         id$VH.set(seg, x);
     }
 
@@ -66,14 +66,14 @@ public class Requirement {
      * The indexed forms address element index of an array; index 3 reads at byte 3 * 64 = 192. An
      * index past the end of seg throws IndexOutOfBoundsException.
      */
-    public static MemoryAddress id$get(MemorySegment seg, long index) {
-        return (java.lang.foreign.MemoryAddress)id$VH.get(seg.asSlice(index*sizeof()));
+    public static MemorySegment id$get(MemorySegment seg, long index) {
+        return (java.lang.foreign.MemorySegment)id$VH.get(seg.asSlice(index*sizeof()));
     }
-    public static void id$set(MemorySegment seg, long index, MemoryAddress x) {
+    public static void id$set(MemorySegment seg, long index, MemorySegment x) {
         id$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle text$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("text"));
+    static final VarHandle text$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("text")), 1, 0L);
 
     public static VarHandle text$VH() {
         return text$VH;
@@ -81,22 +81,22 @@ public class Requirement {
     /**
      * text is a pointer like id, and only its address is read.
      */
-    public static MemoryAddress text$get(MemorySegment seg) {
-        return (java.lang.foreign.MemoryAddress)text$VH.get(seg);
+    public static MemorySegment text$get(MemorySegment seg) {
+        return (java.lang.foreign.MemorySegment)text$VH.get(seg);
     }
 
-    public static void text$set(MemorySegment seg, MemoryAddress x) {
+    public static void text$set(MemorySegment seg, MemorySegment x) {
         text$VH.set(seg, x);
     }
 
-    public static MemoryAddress text$get(MemorySegment seg, long index) {
-        return (java.lang.foreign.MemoryAddress)text$VH.get(seg.asSlice(index*sizeof()));
+    public static MemorySegment text$get(MemorySegment seg, long index) {
+        return (java.lang.foreign.MemorySegment)text$VH.get(seg.asSlice(index*sizeof()));
     }
-    public static void text$set(MemorySegment seg, long index, MemoryAddress x) {
+    public static void text$set(MemorySegment seg, long index, MemorySegment x) {
         text$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle ariScore$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("ariScore"));
+    static final VarHandle ariScore$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("ariScore")), 1, 0L);
 
     public static VarHandle ariScore$VH() {
         return ariScore$VH;
@@ -123,7 +123,7 @@ public class Requirement {
         ariScore$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle conjunctions$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("conjunctions"));
+    static final VarHandle conjunctions$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("conjunctions")), 1, 0L);
 
     public static VarHandle conjunctions$VH() {
         return conjunctions$VH;
@@ -146,7 +146,7 @@ public class Requirement {
         conjunctions$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle vaguePhrases$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("vaguePhrases"));
+    static final VarHandle vaguePhrases$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("vaguePhrases")), 1, 0L);
 
     public static VarHandle vaguePhrases$VH() {
         return vaguePhrases$VH;
@@ -166,7 +166,7 @@ public class Requirement {
         vaguePhrases$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle optionality$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("optionality"));
+    static final VarHandle optionality$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("optionality")), 1, 0L);
 
     public static VarHandle optionality$VH() {
         return optionality$VH;
@@ -186,7 +186,7 @@ public class Requirement {
         optionality$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle subjectivity$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("subjectivity"));
+    static final VarHandle subjectivity$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("subjectivity")), 1, 0L);
 
     public static VarHandle subjectivity$VH() {
         return subjectivity$VH;
@@ -206,7 +206,7 @@ public class Requirement {
         subjectivity$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle references$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("references"));
+    static final VarHandle references$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("references")), 1, 0L);
 
     public static VarHandle references$VH() {
         return references$VH;
@@ -226,7 +226,7 @@ public class Requirement {
         references$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle weakness$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("weakness"));
+    static final VarHandle weakness$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("weakness")), 1, 0L);
 
     public static VarHandle weakness$VH() {
         return weakness$VH;
@@ -246,7 +246,7 @@ public class Requirement {
         weakness$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle imperatives$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("imperatives"));
+    static final VarHandle imperatives$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("imperatives")), 1, 0L);
 
     public static VarHandle imperatives$VH() {
         return imperatives$VH;
@@ -266,7 +266,7 @@ public class Requirement {
         imperatives$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle continuances$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("continuances"));
+    static final VarHandle continuances$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("continuances")), 1, 0L);
 
     public static VarHandle continuances$VH() {
         return continuances$VH;
@@ -286,7 +286,7 @@ public class Requirement {
         continuances$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle imperatives2$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("imperatives2"));
+    static final VarHandle imperatives2$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("imperatives2")), 1, 0L);
 
     public static VarHandle imperatives2$VH() {
         return imperatives2$VH;
@@ -306,7 +306,7 @@ public class Requirement {
         imperatives2$VH.set(seg.asSlice(index*sizeof()), x);
     }
 
-    static final VarHandle references2$VH = $struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("references2"));
+    static final VarHandle references2$VH = MethodHandles.insertCoordinates($struct$LAYOUT.varHandle(MemoryLayout.PathElement.groupElement("references2")), 1, 0L);
 
     public static VarHandle references2$VH() {
         return references2$VH;
@@ -353,7 +353,7 @@ public class Requirement {
      * Views the native memory at addr as exactly one struct of 64 bytes, valid while session is
      * alive. The indexed accessors need a wider segment than this.
      */
-    public static MemorySegment ofAddress(MemoryAddress addr, MemorySession session) {
+    public static MemorySegment ofAddress(MemorySegment addr, Arena session) {
         return RuntimeHelper.asArray(addr, $LAYOUT(), 1, session);
     }
 }

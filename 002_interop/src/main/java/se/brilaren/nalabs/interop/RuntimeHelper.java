@@ -1,13 +1,11 @@
 package se.brilaren.nalabs.interop;
 
-import java.lang.foreign.Addressable;
+import java.lang.foreign.Arena;
 import java.lang.foreign.FunctionDescriptor;
 import java.lang.foreign.GroupLayout;
 import java.lang.foreign.Linker;
-import java.lang.foreign.MemoryAddress;
 import java.lang.foreign.MemoryLayout;
 import java.lang.foreign.MemorySegment;
-import java.lang.foreign.MemorySession;
 import java.lang.foreign.SegmentAllocator;
 import java.lang.foreign.SymbolLookup;
 import java.lang.foreign.ValueLayout;
@@ -31,14 +29,14 @@ final class RuntimeHelper {
         final SymbolLookup loaderLookup = SymbolLookup.loaderLookup();
         // Names are searched in the loaded library first, then in the platform's default
         // libraries.
-        SYMBOL_LOOKUP = name -> loaderLookup.lookup(name).or(() -> LINKER.defaultLookup().lookup(name));
+        SYMBOL_LOOKUP = name -> loaderLookup.find(name).or(() -> LINKER.defaultLookup().find(name));
     }
 
     /**
      * Each allocation gets its own implicit session, so its memory is freed only after the segment
      * becomes unreachable.
      */
-    static final SegmentAllocator CONSTANT_ALLOCATOR = (size, align) -> MemorySegment.allocateNative(size, align, MemorySession.openImplicit());
+    static final SegmentAllocator CONSTANT_ALLOCATOR = (size, align) -> Arena.ofAuto().allocate(size, align);
 
     /**
      * Bound in when a call returns no struct, so it is never expected to hand out memory.
@@ -56,14 +54,14 @@ final class RuntimeHelper {
     static final MemorySegment lookupGlobalVariable(String name, MemoryLayout layout) {
         // Returns null when the name is absent. The shared session is never closed here, so this
         // view is not invalidated by it.
-        return SYMBOL_LOOKUP.lookup(name).map(symbol -> MemorySegment.ofAddress(symbol.address(), layout.byteSize(), MemorySession.openShared())).orElse(null);
+        return SYMBOL_LOOKUP.find(name).map(symbol -> symbol.reinterpret(layout.byteSize(), Arena.ofShared(), null)).orElse(null);
     }
 
     /**
      * Returns null rather than throwing when the symbol is absent.
      */
     static final MethodHandle downcallHandle(String name, FunctionDescriptor fdesc) {
-        return SYMBOL_LOOKUP.lookup(name).
+        return SYMBOL_LOOKUP.find(name).
             map(symbol -> LINKER.downcallHandle(symbol, fdesc)).
             orElse(null);
     }
@@ -73,7 +71,7 @@ final class RuntimeHelper {
     }
 
     static final MethodHandle downcallHandleVariadic(String name, FunctionDescriptor fdesc) {
-        return SYMBOL_LOOKUP.lookup(name).
+        return SYMBOL_LOOKUP.find(name).
                 map(symbol -> VarargsInvoker.make(symbol, fdesc)).
                 orElse(null);
     }
@@ -82,19 +80,19 @@ final class RuntimeHelper {
      * fi must declare a method named apply whose type matches the descriptor's upcall type, or
      * this throws AssertionError. The stub is valid only while session is open.
      */
-    static final <Z> MemorySegment upcallStub(Class<Z> fi, Z z, FunctionDescriptor fdesc, MemorySession session) {
+    static final <Z> MemorySegment upcallStub(Class<Z> fi, Z z, FunctionDescriptor fdesc, Arena session) {
         try {
-            MethodHandle handle = MH_LOOKUP.findVirtual(fi, "apply", Linker.upcallType(fdesc)).bindTo(z);
+            MethodHandle handle = MH_LOOKUP.findVirtual(fi, "apply", fdesc.toMethodType()).bindTo(z);
             return LINKER.upcallStub(handle, fdesc, session);
         } catch (Throwable ex) {
             throw new AssertionError(ex);
         }
     }
 
-    static MemorySegment asArray(MemoryAddress addr, MemoryLayout layout, int numElements, MemorySession session) {
+    static MemorySegment asArray(MemorySegment addr, MemoryLayout layout, int numElements, Arena session) {
         // The int count is widened to long before multiplying, so large counts do not overflow
         // int; one 64-byte struct gives 64 bytes.
-        return MemorySegment.ofAddress(addr, numElements * layout.byteSize(), session);
+        return addr.reinterpret(numElements * layout.byteSize(), session, null);
     }
 
     /**
@@ -144,10 +142,10 @@ final class RuntimeHelper {
 
         static Class<?> carrier(MemoryLayout layout, boolean ret) {
             if (layout instanceof ValueLayout) {
-                // Return types keep MemoryAddress, while pointer parameters widen to Addressable
+                // Return types and pointer parameters both carry MemorySegment,
                 // so that segments can also be passed.
-                return (ret || ((ValueLayout) layout).carrier() != MemoryAddress.class) ?
-                        ((ValueLayout) layout).carrier() : Addressable.class;
+                return (ret || ((ValueLayout) layout).carrier() != MemorySegment.class) ?
+                        ((ValueLayout) layout).carrier() : MemorySegment.class;
             } else if (layout instanceof GroupLayout) {
                 return MemorySegment.class;
             } else {
@@ -232,8 +230,8 @@ final class RuntimeHelper {
             if (c.isPrimitive()) {
                 return promote(c);
             }
-            if (MemoryAddress.class.isAssignableFrom(c)) {
-                return MemoryAddress.class;
+            if (MemorySegment.class.isAssignableFrom(c)) {
+                return MemorySegment.class;
             }
             if (MemorySegment.class.isAssignableFrom(c)) {
                 return MemorySegment.class;
@@ -243,13 +241,13 @@ final class RuntimeHelper {
         }
 
         private MemoryLayout variadicLayout(Class<?> c) {
-            // Only long, double and address classes map to layouts; any other class, MemorySegment
+            // Only long, double and MemorySegment classes map to layouts; any other class, boolean
             // included, throws.
             if (c == long.class) {
                 return ValueLayout.JAVA_LONG;
             } else if (c == double.class) {
                 return ValueLayout.JAVA_DOUBLE;
-            } else if (MemoryAddress.class.isAssignableFrom(c)) {
+            } else if (MemorySegment.class.isAssignableFrom(c)) {
                 return ValueLayout.ADDRESS;
             } else {
                 throw new IllegalArgumentException("Unhandled variadic argument class: " + c);
