@@ -144,8 +144,7 @@ final class RuntimeHelper {
             if (layout instanceof ValueLayout) {
                 // Return types and pointer parameters both carry MemorySegment,
                 // so that segments can also be passed.
-                return (ret || ((ValueLayout) layout).carrier() != MemorySegment.class) ?
-                        ((ValueLayout) layout).carrier() : MemorySegment.class;
+                return ((ValueLayout) layout).carrier();
             } else if (layout instanceof GroupLayout) {
                 return MemorySegment.class;
             } else {
@@ -229,9 +228,6 @@ final class RuntimeHelper {
             c = unboxIfNeeded(c);
             if (c.isPrimitive()) {
                 return promote(c);
-            }
-            if (MemorySegment.class.isAssignableFrom(c)) {
-                return MemorySegment.class;
             }
             if (MemorySegment.class.isAssignableFrom(c)) {
                 return MemorySegment.class;
