@@ -2,7 +2,6 @@ package se.brilaren.nalabs;
 
 import java.lang.foreign.Arena;
 import java.lang.foreign.MemorySegment;
-import java.lang.foreign.SegmentAllocator;
 
 import se.brilaren.nalabs.interop.NalabsLib;
 
@@ -18,17 +17,16 @@ public class RequirementAnalyzer {
 
             // Create properly formatted structs
             int capacity = requirements.length;
-            SegmentAllocator allocator = session;
             // One native struct per requirement, laid out as a contiguous array so the native call
             // can walk it by count.
-            MemorySegment structs = se.brilaren.nalabs.interop.Requirement.allocateArray(capacity, allocator);
+            MemorySegment structs = se.brilaren.nalabs.interop.Requirement.allocateArray(capacity, session);
 
             // Set the id and text fields
             for (int i = 0; i < capacity; i++) {
                 // Strings are copied as NUL-terminated UTF-8, and only their raw addresses go into
                 // the structs.
-                MemorySegment id = allocator.allocateFrom(requirements[i].Id);
-                MemorySegment text = allocator.allocateFrom(requirements[i].Text);
+                MemorySegment id = session.allocateFrom(requirements[i].Id);
+                MemorySegment text = session.allocateFrom(requirements[i].Text);
                 se.brilaren.nalabs.interop.Requirement.id$set(structs, i, id);
                 se.brilaren.nalabs.interop.Requirement.text$set(structs, i, text);
             }
