@@ -51,7 +51,7 @@ public class Requirement {
      * Returns the raw pointer stored in the struct; the bytes it points to lie outside seg.
      */
     public static MemorySegment id$get(MemorySegment seg) {
-        return (java.lang.foreign.MemorySegment)id$VH.get(seg);
+        return (MemorySegment)id$VH.get(seg);
     }
 
     /**
@@ -67,7 +67,7 @@ public class Requirement {
      * index past the end of seg throws IndexOutOfBoundsException.
      */
     public static MemorySegment id$get(MemorySegment seg, long index) {
-        return (java.lang.foreign.MemorySegment)id$VH.get(seg.asSlice(index*sizeof()));
+        return (MemorySegment)id$VH.get(seg.asSlice(index*sizeof()));
     }
     public static void id$set(MemorySegment seg, long index, MemorySegment x) {
         id$VH.set(seg.asSlice(index*sizeof()), x);
@@ -82,7 +82,7 @@ public class Requirement {
      * text is a pointer like id, and only its address is read.
      */
     public static MemorySegment text$get(MemorySegment seg) {
-        return (java.lang.foreign.MemorySegment)text$VH.get(seg);
+        return (MemorySegment)text$VH.get(seg);
     }
 
     public static void text$set(MemorySegment seg, MemorySegment x) {
@@ -90,7 +90,7 @@ public class Requirement {
     }
 
     public static MemorySegment text$get(MemorySegment seg, long index) {
-        return (java.lang.foreign.MemorySegment)text$VH.get(seg.asSlice(index*sizeof()));
+        return (MemorySegment)text$VH.get(seg.asSlice(index*sizeof()));
     }
     public static void text$set(MemorySegment seg, long index, MemorySegment x) {
         text$VH.set(seg.asSlice(index*sizeof()), x);
@@ -338,15 +338,15 @@ public class Requirement {
     /**
      * The memory lives as long as the given allocator keeps it.
      */
-    public static MemorySegment allocate(java.lang.foreign.SegmentAllocator allocator) {
+    public static MemorySegment allocate(SegmentAllocator allocator) {
         return allocator.allocate($LAYOUT());
     }
 
     /**
      * Reserves len * 64 bytes; for example, 10 requirements take 640.
      */
-    public static MemorySegment allocateArray(int len, java.lang.foreign.SegmentAllocator allocator) {
-        return allocator.allocate(java.lang.foreign.MemoryLayout.sequenceLayout(len, $LAYOUT()));
+    public static MemorySegment allocateArray(int len, SegmentAllocator allocator) {
+        return allocator.allocate(MemoryLayout.sequenceLayout(len, $LAYOUT()));
     }
 
     /**
