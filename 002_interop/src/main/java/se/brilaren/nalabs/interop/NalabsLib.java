@@ -13,9 +13,9 @@ public class NalabsLib {
     public static ValueLayout.OfByte C_CHAR = Constants$root.C_CHAR$LAYOUT;
     public static ValueLayout.OfShort C_SHORT = Constants$root.C_SHORT$LAYOUT;
     /**
-     * C_INT and C_LONG share one layout, and both are 32-bit ints.
+     * C_INT and C_LONG are both 32-bit ints.
      */
-    public static ValueLayout.OfInt C_INT = Constants$root.C_LONG$LAYOUT;
+    public static ValueLayout.OfInt C_INT = Constants$root.C_INT$LAYOUT;
     public static ValueLayout.OfInt C_LONG = Constants$root.C_LONG$LAYOUT;
     public static ValueLayout.OfLong C_LONG_LONG = Constants$root.C_LONG_LONG$LAYOUT;
     public static ValueLayout.OfFloat C_FLOAT = Constants$root.C_FLOAT$LAYOUT;
