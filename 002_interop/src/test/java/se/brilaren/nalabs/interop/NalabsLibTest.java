@@ -28,7 +28,7 @@ class NalabsLibTest {
             assertEquals(4.71 * 39 / 7 + 0.5 * 7 - 21.43, Requirement.ariScore$get(structs, 1), 1e-9);
 
             // Element 1 seen through its raw address as a single struct.
-            MemorySegment second = Requirement.ofAddress(MemorySegment.ofAddress(structs.address() + 64), arena);
+            MemorySegment second = Requirement.ofAddress(MemorySegment.ofAddress(structs.address() + Requirement.sizeof()), arena);
             assertEquals(1, Requirement.vaguePhrases$get(second));
             assertEquals(0, Requirement.references2$get(second));
 
