@@ -95,20 +95,19 @@ static int32_t count_identifiers(const char *text) {
 /* 4.71 * characters / words + 0.5 * words / sentences - 21.43, or 0 when there is no word. */
 static double readability(const char *text) {
     long characters = 0, words = 0, sentences = 0;
-    int in_word = 0, word_has_alnum = 0;
+    int word_has_alnum = 0;
     for (size_t i = 0;; i++) {
         char c = text[i];
         if (c == '\0' || is_space(c)) {
-            if (in_word && word_has_alnum) {
+            if (word_has_alnum) {
                 words++;
             }
-            in_word = word_has_alnum = 0;
+            word_has_alnum = 0;
             if (c == '\0') {
                 break;
             }
             continue;
         }
-        in_word = 1;
         if (is_alnum(c)) {
             characters++;
             word_has_alnum = 1;
